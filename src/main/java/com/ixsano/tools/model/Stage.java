@@ -257,9 +257,12 @@ public class Stage extends AbstractBean {
 	public static Map<Property<?>, Property<?>> getInitPropertiesMap() {
 		
 		if(initPropertiesList.size() < 1) {
+			for(SamxConfig.StageAxis axis : SamxConfig.StageAxis.values())
+				if(axis.initProperty() != null)
+					initPropertiesList.put(axis.property(), axis.initProperty());
 		}
 		
-		// Returns the shared static map. This class never adds entries to it.
+		// Returns the shared static map, filled on the first call.
 		return initPropertiesList;
 	}
 
