@@ -40,7 +40,7 @@ public class FloatingWindowManager {
 	}
 
 	/**
-	 * Display the window of that type, behind the other floating windows if it was not shown.
+	 * Display the window of that type, without bringing it in front of the other floating windows.
 	 * @param message given to the window's model; null leaves the content as it is
 	 */
 	public void displayWindow(FloatingWindowType type, FloatingWindowMessage message) {
