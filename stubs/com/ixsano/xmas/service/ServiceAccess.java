@@ -5,8 +5,6 @@ package com.ixsano.xmas.service;
 import com.ixsano.xmas.xm_lib.Pconfig;
 import com.ixsano.xmas.xm_lib.Pmicro;
 
-import fr.cantor.commore.CommoreExecutionException;
-
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,7 +24,7 @@ public final class ServiceAccess {
 	/**
 	 * Starts the simulated microscope anew with these settings.
 	 */
-	public static synchronized void useSettings(Properties settings) throws CommoreExecutionException {
+	public static synchronized void useSettings(Properties settings) {
 		config = new Pconfig(settings);
 		micro = new Pmicro(config, settings);
 	}
@@ -47,13 +45,8 @@ public final class ServiceAccess {
 	}
 
 	public static synchronized Pconfig getConfig() {
-		if (config == null) {
-			try {
-				useSettings(readSettings());
-			} catch (CommoreExecutionException e) {
-				throw new IllegalStateException(e);
-			}
-		}
+		if (config == null)
+			useSettings(readSettings());
 		return config;
 	}
 

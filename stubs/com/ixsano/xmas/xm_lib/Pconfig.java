@@ -24,6 +24,8 @@ public class Pconfig {
 	}
 
 	public void XmasGetStageLimits(int axis, Out<Integer> low, Out<Integer> high) throws CommoreExecutionException {
+		if (axis < 1 || axis > AXIS_NAMES.length())
+			throw fail("No stage axis " + axis);
 		String[] limits = setting(axisName(axis) + ".limits").split(",");
 		low.set(Integer.valueOf(limits[0].trim()));
 		high.set(Integer.valueOf(limits[1].trim()));
@@ -38,9 +40,8 @@ public class Pconfig {
 		return lastError;
 	}
 
-	String axisName(int axis) throws CommoreExecutionException {
-		if (axis < 1 || axis > AXIS_NAMES.length())
-			throw fail("No stage axis " + axis);
+	/** @param axis 1 to 6 */
+	String axisName(int axis) {
 		return AXIS_NAMES.substring(axis - 1, axis);
 	}
 

@@ -22,7 +22,7 @@ public class Pmicro {
 	private String lastError = "";
 	private boolean stopped;
 
-	public Pmicro(Pconfig config, Properties settings) throws CommoreExecutionException {
+	public Pmicro(Pconfig config, Properties settings) {
 		this.config = config;
 		for (int axis = 1; axis < positions.length; axis++)
 			positions[axis] = Integer.parseInt(settings.getProperty(config.axisName(axis) + ".position", "0").trim());
