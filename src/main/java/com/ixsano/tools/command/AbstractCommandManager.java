@@ -30,7 +30,7 @@ public abstract class AbstractCommandManager {
 	/**
 	 * Liste des process en cours d'execution au travers des Commands.
 	 */
-	private final Map<CommandProcess, Command>	commandMap = new HashMap<CommandProcess, Command>();
+	private final Map<CommandProcess, Command>	commandMap = Collections.synchronizedMap(new HashMap<CommandProcess, Command>());
 		
 	/**
 	 * Created on the first call to applyAllCommands. From then on a single consumer thread drains

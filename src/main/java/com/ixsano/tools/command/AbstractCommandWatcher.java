@@ -11,8 +11,8 @@ import fr.cantor.tools.ui.bindings.PropertyListener;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.Timer;
 
@@ -25,16 +25,16 @@ public abstract class AbstractCommandWatcher extends AbstractBean {
 	/**
 	 * List of running commands
 	 */
-	private List<Command> runningCommandsList = new ArrayList<Command>();
+	private List<Command> runningCommandsList = new CopyOnWriteArrayList<Command>();
 	/**
 	 *   List of commands to remove
 	 */
-	private List<Command> browsingCommand = new ArrayList<Command>();
+	private List<Command> browsingCommand = new CopyOnWriteArrayList<Command>();
 
 	/**
 	 *   List of running commands move
 	 */
-	private List<Command> currentMoveCommandsList = new ArrayList<Command>();
+	private List<Command> currentMoveCommandsList = new CopyOnWriteArrayList<Command>();
 	
 	/**
 	 * Booleen indiquant si une commande de deplacement est en cours d'execution ...
@@ -109,7 +109,8 @@ public abstract class AbstractCommandWatcher extends AbstractBean {
 						}
 					});
 			// Any state other than RUNNING (DONE, ERROR, TIMEOUT, USER_CANCELLED) removes the
-			// command and stops its timer. The TIMEOUT set by the timer also passes through here.
+			// command, from the move commands too, and stops its timer. The TIMEOUT set by the
+			// timer also passes through here.
 			command.addPropertyListener(Command.STATE,
 					new PropertyListener<Command>() {
 
@@ -118,6 +119,7 @@ public abstract class AbstractCommandWatcher extends AbstractBean {
 									.getValue();
 							if (commandState != Command.CommandState.RUNNING) {
 								runningCommandsList.remove(command);
+								removeMoveCommand(command);
 								command.setComputedRemainingDuration(0);
 								commandTimer.stop();
 
@@ -152,6 +154,7 @@ public abstract class AbstractCommandWatcher extends AbstractBean {
 			// Setting DONE also triggers the STATE listener, which stops this command's timer.
 			command.setState(Command.CommandState.DONE);
 		}
+		browsingCommand.clear();
 
 		firePropertyChanged(RUNNING_COMMANDS_LIST);
 	}

@@ -57,12 +57,11 @@ public class StageConverter implements BindingConverter {
 		
 		XmasStageUnit_t stageDisplayedUnit = SamxConfig.getConfig().getStageDisplayedUnit();
 		
-		// Examples: MM turns 12345 into 12.345, rounded to 12. NM turns 1.5 into 1500. UM turns
+		// Examples: MM turns 12345.6 into 12.346, to the micron. NM turns 1.5 into 1500. UM turns
 		// 12.6 into 13. Any other unit falls through to Float.toString.
 		if ( stageDisplayedUnit == XmasStageUnit_t.XM_STAGEUNIT_MM ) {
 			Float fTempValue = new Float ( source / (float) 1000);
-			Integer iTempValue = Math.round(fTempValue);
-			return iTempValue.toString();
+			return new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.US)).format(fTempValue);
 		}
 		if ( stageDisplayedUnit == XmasStageUnit_t.XM_STAGEUNIT_NM ) {
 			Float fTempValue = new Float ( source * (float) 1000);

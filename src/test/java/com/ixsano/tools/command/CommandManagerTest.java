@@ -1,6 +1,7 @@
 package com.ixsano.tools.command;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 
@@ -62,6 +63,7 @@ public class CommandManagerTest {
 		Fixture.waitFor(() -> command.getState() == CommandState.ERROR && formattedError.contains(true));
 		assertNotNull(Fixture.shown(command.toString()));
 		assertNotNull(Fixture.shown("Motor fault"));
+		assertFalse(Fixture.watcher.isRunningMoveCommands());
 	}
 
 	@Test

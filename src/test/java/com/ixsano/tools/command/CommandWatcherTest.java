@@ -61,6 +61,11 @@ public class CommandWatcherTest {
 		assertEquals(Collections.singletonList(other), watcher.getRunningCommandsList());
 		assertFalse(watcher.isRunningMoveCommands());
 		assertEquals(Arrays.asList(true, false), Arrays.asList(moveFlag.get(0), moveFlag.get(moveFlag.size() - 1)));
+
+		// Applied again, it is not ended by another axis's arrival
+		watcher.commandStarted(Collections.singletonList(move));
+		NotificationManager.getNotificationManager().sendStageMessage(StageListener.Id.READ_POSITION, Collections.singletonMap("Y", "2468"));
+		assertEquals(CommandState.RUNNING, move.getState());
 	}
 
 	@Test

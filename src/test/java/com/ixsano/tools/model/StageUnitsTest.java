@@ -24,7 +24,7 @@ public class StageUnitsTest {
 
 	@Test
 	public void positionsShowInTheConfiguredUnit() throws Exception {
-		String[][] unitsAndTexts = { { "XM_STAGEUNIT_MM", "1" }, { "XM_STAGEUNIT_NM", "1234560" }, { "XM_STAGEUNIT_PUM", "12345.6" }, { "XM_STAGEUNIT_UM", "1235" } };
+		String[][] unitsAndTexts = { { "XM_STAGEUNIT_MM", "1.235" }, { "XM_STAGEUNIT_NM", "1234560" }, { "XM_STAGEUNIT_PUM", "12345.6" }, { "XM_STAGEUNIT_UM", "1235" } };
 		for (String[] unitAndText : unitsAndTexts) {
 			Fixture.useSettings("unit", unitAndText[0]);
 			assertEquals(unitAndText[1], converter.convertToDest(new StagePosition(1234.56f)));

@@ -91,7 +91,7 @@ class CommandsFloatingWindowModel extends DefaultFloatingWindowModel {
 		labels.add(pipe);
 		
 		final JLabel greenLabel = new JLabel("Done");
-		greenLabel.setForeground(Color.GREEN);
+		greenLabel.setForeground(new Color(0, 187, 0));
 		labels.add(greenLabel);
 		labels.add(pipe2);
 		

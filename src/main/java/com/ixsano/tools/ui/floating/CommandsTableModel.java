@@ -109,14 +109,14 @@ class CommandsTableModel extends NoValueAbleTableModel implements FloatingWindow
 								// A cancelled command is removed at once, with no display delay.
 								if ((CommandState)(event.getValue()) == CommandState.USER_CANCELLED){
 									commandsList.remove(command);
+									fireTableStructureChanged();
 								}
 								else {
-									// Delays exist only for DONE, TIMEOUT and ERROR. This relies
-									// on the new state being one of them, since a missing entry
-									// cannot unbox to int.
-									final int timerLength = displayTimeouts.get((CommandState)event.getValue());
+									// Delays exist only for DONE, TIMEOUT and ERROR. A re-applied
+									// command that is still shown comes back RUNNING, with none.
+									final Integer timerLength = displayTimeouts.get((CommandState)event.getValue());
 
-									if (timerLength > 0) {
+									if (timerLength != null && timerLength > 0) {
 										// remove the finished command once its display delay has elapsed
 										final Timer removalTimer = new Timer(timerLength, new ActionListener() {
 											@Override

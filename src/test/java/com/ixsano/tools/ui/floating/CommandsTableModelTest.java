@@ -11,8 +11,12 @@ import fr.cantor.tools.command.Command;
 import fr.cantor.tools.command.Command.CommandState;
 
 import java.awt.Color;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+
+import javax.swing.event.TableModelEvent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,8 +62,11 @@ public class CommandsTableModelTest {
 	public void finishedRowsLeaveAfterTheirDelay() throws Exception {
 		Command done = Fixture.command(Stage.X, 7), failed = Fixture.command(Stage.Y, 7), cancelled = Fixture.command(Stage.Z, 7);
 		manager.apply(Arrays.asList(done, failed, cancelled), Fixture.process(0, () -> {}), Fixture.process(0, () -> {}), Fixture.process(0, () -> {}));
+		List<Integer> refreshedRowCounts = new ArrayList<>();
+		model.addTableModelListener(event -> { if (event.getFirstRow() == TableModelEvent.HEADER_ROW) refreshedRowCounts.add(model.getRowCount()); });
 		cancelled.setState(CommandState.USER_CANCELLED);
 		assertEquals(2, model.getRowCount());
+		assertEquals(Integer.valueOf(2), refreshedRowCounts.get(refreshedRowCounts.size() - 1));
 
 		long start = System.currentTimeMillis();
 		done.setState(CommandState.DONE);
