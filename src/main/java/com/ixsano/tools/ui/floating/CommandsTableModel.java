@@ -31,9 +31,9 @@ class CommandsTableModel extends NoValueAbleTableModel implements FloatingWindow
 
 	private static final String EMPTY_STRING = "---";
 
-	private static final String COMPONENT_COLMUN_HEADER = "<html><body><center>Component</center></body></html>";
+	private static final String COMPONENT_COLUMN_HEADER = "<html><body><center>Component</center></body></html>";
 	private static final String VALUE_COLUMN_HEADER = "<html><body><center>Value</center></body></html>";
-	private static final String REMAINING_TIME_COLMUN_HEADER = "<html><body>Remaining</body></html>";
+	private static final String REMAINING_TIME_COLUMN_HEADER = "<html><body>Remaining</body></html>";
 
 	private static final String TIME_SECONDS_STRING = " s";
 
@@ -107,14 +107,14 @@ class CommandsTableModel extends NoValueAbleTableModel implements FloatingWindow
 								final int row = commandsList.indexOf(command);
 																
 								// A cancelled command is removed at once, with no display delay.
-								if ((CommandState)(event.getValue()) == CommandState.USER_CANCELLED){
+								if (event.getValue() == CommandState.USER_CANCELLED){
 									commandsList.remove(command);
 									fireTableStructureChanged();
 								}
 								else {
 									// Delays exist only for DONE, TIMEOUT and ERROR. A re-applied
 									// command that is still shown comes back RUNNING, with none.
-									final Integer timerLength = displayTimeouts.get((CommandState)event.getValue());
+									final Integer timerLength = displayTimeouts.get(event.getValue());
 
 									if (timerLength != null && timerLength > 0) {
 										// remove the finished command once its display delay has elapsed
@@ -186,11 +186,11 @@ class CommandsTableModel extends NoValueAbleTableModel implements FloatingWindow
 	public String getColumnNameWhenNotEmpty(final int columnIndex) {
 		switch (columnIndex) {
 		case 0:
-			return COMPONENT_COLMUN_HEADER;
+			return COMPONENT_COLUMN_HEADER;
 		case 1:
 			return VALUE_COLUMN_HEADER;
 		case 2:
-			return REMAINING_TIME_COLMUN_HEADER;
+			return REMAINING_TIME_COLUMN_HEADER;
 		default:
 			return null;
 		}
