@@ -97,9 +97,9 @@ class CommandsFloatingWindowModel extends DefaultFloatingWindowModel {
 		
 		// The legend colors follow the state renderers in CommandsTableModel and must be changed
 		// together with them.
-		final JLabel orangeLabel = new JLabel("Timeout");
-		orangeLabel.setForeground(Color.MAGENTA);
-		labels.add(orangeLabel);
+		final JLabel magentaLabel = new JLabel("Timeout");
+		magentaLabel.setForeground(Color.MAGENTA);
+		labels.add(magentaLabel);
 		labels.add(pipe3);
 		
 		final JLabel redLabel = new JLabel("Error");
