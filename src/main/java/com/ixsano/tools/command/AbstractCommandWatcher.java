@@ -29,7 +29,7 @@ public abstract class AbstractCommandWatcher extends AbstractBean {
 	/**
 	 *   List of commands to remove
 	 */
-	private List<Command> browsingCommand = new CopyOnWriteArrayList<Command>();
+	private List<Command> commandsToRemove = new CopyOnWriteArrayList<Command>();
 
 	/**
 	 *   List of running commands move
@@ -100,7 +100,7 @@ public abstract class AbstractCommandWatcher extends AbstractBean {
 
 						public void propertyChanged(PropertyEvent<Command> event) {
 							Integer computedED = computeTimeout(
-									(Double) event.getValue()).intValue();
+									(Double) event.getValue());
 							command.setComputedRemainingDuration(computedED);
 							// and restart timer
 							commandTimer.stop();
@@ -140,7 +140,7 @@ public abstract class AbstractCommandWatcher extends AbstractBean {
 	protected final void addCommandToRemove(Command command) {
 
 		// Commands collected here are acted on only when removeCommands runs.
-		browsingCommand.add(command);
+		commandsToRemove.add(command);
 	}
 
 	/**
@@ -148,13 +148,13 @@ public abstract class AbstractCommandWatcher extends AbstractBean {
 	 */
 	protected final void removeCommands() {
 
-		for (Command command : browsingCommand) {
+		for (Command command : commandsToRemove) {
 			runningCommandsList.remove(command);
 			removeMoveCommand(command);
 			// Setting DONE also triggers the STATE listener, which stops this command's timer.
 			command.setState(Command.CommandState.DONE);
 		}
-		browsingCommand.clear();
+		commandsToRemove.clear();
 
 		firePropertyChanged(RUNNING_COMMANDS_LIST);
 	}
@@ -211,7 +211,7 @@ public abstract class AbstractCommandWatcher extends AbstractBean {
 		// 100000 gives 155000, so 155 s. 200000 gives 305000, which is capped at 180000, so 180 s.
 		Double computedTimeout = estimatedTimeout * 1.5 + (5000.);
 		if (computedTimeout < MINIMAL_TIMEOUT)
-			computedTimeout = 10000.;
+			computedTimeout = MINIMAL_TIMEOUT;
 		if (computedTimeout > MAXIMUM_TIMEOUT)
 			computedTimeout = MAXIMUM_TIMEOUT;
 
