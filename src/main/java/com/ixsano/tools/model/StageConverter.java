@@ -60,11 +60,11 @@ public class StageConverter implements BindingConverter {
 		// Examples: MM turns 12345.6 into 12.346, to the micron. NM turns 1.5 into 1500. UM turns
 		// 12.6 into 13. Any other unit falls through to Float.toString.
 		if ( stageDisplayedUnit == XmasStageUnit_t.XM_STAGEUNIT_MM ) {
-			Float fTempValue = new Float ( source / (float) 1000);
+			Float fTempValue = new Float ( source / 1000);
 			return new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.US)).format(fTempValue);
 		}
 		if ( stageDisplayedUnit == XmasStageUnit_t.XM_STAGEUNIT_NM ) {
-			Float fTempValue = new Float ( source * (float) 1000);
+			Float fTempValue = new Float ( source * 1000);
 			Integer iTempValue = Math.round(fTempValue);
 			return iTempValue.toString();
 		}
@@ -74,15 +74,14 @@ public class StageConverter implements BindingConverter {
 			DecimalFormatSymbols dfs = DecimalFormatSymbols.getInstance(Locale.US);
 			DecimalFormat df = new DecimalFormat("#.#", dfs);
 
-			Double dValue = new Double(source * (float) 10); 
+			Double dValue = new Double(source * 10); 
 						
 			return df.format(dValue);
 			
 			
 		}
 		if ( stageDisplayedUnit == XmasStageUnit_t.XM_STAGEUNIT_UM ) {
-			Float fTempValue = new Float(source);
-			Integer iTempValue = Math.round(fTempValue);
+			Integer iTempValue = Math.round(source);
 			return iTempValue.toString();
 		}
 		return source.toString();
