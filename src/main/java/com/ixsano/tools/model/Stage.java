@@ -49,7 +49,7 @@ public class Stage extends AbstractBean {
     public static final Property<Stage> INIT_R = Property.create(Stage.class, "initR");
     public static final Property<Stage> INIT_T = Property.create(Stage.class, "initT");
     
-	private static final Map<Property<?>,Property<?>> initPropertiesList = new LinkedHashMap<Property<?>,Property<?>>();
+	private static final Map<Property<?>,Property<?>> initPropertiesMap = new LinkedHashMap<Property<?>,Property<?>>();
 	/**
 	 * Every listed axis, R and T included, maps to microns.
 	 */
@@ -256,14 +256,14 @@ public class Stage extends AbstractBean {
 	 */
 	public static Map<Property<?>, Property<?>> getInitPropertiesMap() {
 		
-		if(initPropertiesList.size() < 1) {
+		if(initPropertiesMap.size() < 1) {
 			for(SamxConfig.StageAxis axis : SamxConfig.StageAxis.values())
 				if(axis.initProperty() != null)
-					initPropertiesList.put(axis.property(), axis.initProperty());
+					initPropertiesMap.put(axis.property(), axis.initProperty());
 		}
 		
 		// Returns the shared static map, filled on the first call.
-		return initPropertiesList;
+		return initPropertiesMap;
 	}
 
 	/**
