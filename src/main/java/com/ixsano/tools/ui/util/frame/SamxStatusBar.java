@@ -166,8 +166,7 @@ public abstract class SamxStatusBar extends JXStatusBar {
         	commandsLabel.setText(text);
     	}
     	else {
-        	// In this branch the window is hidden, so the click hint is always appended.
-        	commandsLabel.setText(text + (commandsWindowVisible ? "" : CLICK_MESSAGE));
+        	commandsLabel.setText(text + CLICK_MESSAGE);
     	}
     }
     
